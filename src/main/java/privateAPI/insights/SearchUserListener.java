@@ -1,0 +1,46 @@
+package privateAPI.insights;
+
+import com.android.volley.Response;
+import com.evvirex.callbacks.ResultCallback;
+
+import java.util.List;
+
+import privateAPI.models.output.Containers.SearchUserContainer;
+import privateAPI.models.output.FalconFeed.FalconItemOutput;
+
+/**
+ * Listener for search user endpoint
+ */
+class SearchUserListener implements Response.Listener<SearchUserContainer> {
+    final String userId;
+    /**
+     * Shared with the error listener in FeedAnalyzer. Both take the next post from the front of
+     * this list.
+     */
+    final List remaining;
+    final FeedAnalyzer.ListenerHolder holder;
+    final ResultCallback callback;
+    final FalconItemOutput item;
+    /**
+     * Starts at item and is advanced by UserFetchTask, so each response is stored against the post
+     * that was requested.
+     */
+    public FalconItemOutput currentItem;
+
+    SearchUserListener(FalconItemOutput item, String userId, List remaining, FeedAnalyzer.ListenerHolder holder, ResultCallback callback) {
+        this.item = item;
+        this.userId = userId;
+        this.remaining = remaining;
+        this.holder = holder;
+        this.callback = callback;
+        currentItem = this.item;
+    }
+
+    @Override
+    public void onResponse(SearchUserContainer response) {
+        // Storing followers hits the database, so it runs on a new thread instead of the thread
+        // delivering the response.
+        Thread thread = new Thread(new UserFetchTask(this, response));
+        thread.start();
+    }
+}
