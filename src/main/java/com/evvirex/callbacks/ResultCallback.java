@@ -1,0 +1,5 @@
+package com.evvirex.callbacks;
+
+public interface ResultCallback<T> {
+    void objectValue(T value);
+}

@@ -1,0 +1,8 @@
+package privateAPI.models.output;
+
+/**
+ * The base of the API's outputs.
+ */
+public class BaseFalconOutput {
+    protected String status;
+}

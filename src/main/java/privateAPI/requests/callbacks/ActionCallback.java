@@ -1,0 +1,5 @@
+package privateAPI.requests.callbacks;
+
+public interface ActionCallback {
+    void finished(boolean result);
+}
