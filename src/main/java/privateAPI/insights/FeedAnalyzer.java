@@ -541,7 +541,7 @@ public class FeedAnalyzer {
      */
     public static void saveFollowersSequentially (String userId, List<FalconItemOutput> mediaItems, ResultCallback<Boolean> callback) {
         // Runs are flagged per user. A caller arriving during a run waits in a background thread,
-        // up to 20 tries of 5 seconds each, and then reports true.
+        // polling the flag up to 20 tries of 5 seconds each, and reports true once it clears.
         if (FlagStore.isRunning(userId)) {
             new Thread(new Runnable() {
                 @Override
@@ -555,7 +555,7 @@ public class FeedAnalyzer {
                             ex.printStackTrace();
                         }
                         tries += 1;
-                        FlagStore.setRunning(userId, false);
+                        retry = FlagStore.isRunning(userId);
                     }
                     callback.objectValue(true);
                 }
@@ -574,6 +574,7 @@ public class FeedAnalyzer {
                         // carry on!
                         if (!remaining.isEmpty()) {
                             FalconItemOutput next = remaining.remove(0);
+                            ((SearchUserListener) holder.successListener).currentItem = next;
                             FalconApiService.getInstance().fetchMediaLikers(userId, next.getId(), holder.successListener, holder.errorListener);
                         } else {
                             // flag is done

@@ -22,8 +22,8 @@ class SearchUserListener implements Response.Listener<SearchUserContainer> {
     final ResultCallback callback;
     final FalconItemOutput item;
     /**
-     * Starts at item and is advanced by UserFetchTask, so each response is stored against the post
-     * that was requested.
+     * Starts at item and is advanced by UserFetchTask and by FeedAnalyzer's error listener, so each
+     * response is stored against the post that was requested.
      */
     public FalconItemOutput currentItem;
 
