@@ -14,20 +14,21 @@ import java.util.List;
 @Dao
 public interface UserDao {
     String FILTER = " AND (:useFilter = 0 OR userName LIKE '%' || :filter || '%' OR fullName LIKE '%' || :filter || '%')";
+    String ORDER = " ORDER BY followDate DESC, userName";
 
-    @Query("SELECT * FROM users WHERE owner = :owner AND followerState = 1" + FILTER + " ORDER BY rowid")
+    @Query("SELECT * FROM users WHERE owner = :owner AND followerState = 1" + FILTER + ORDER)
     List<UserEntry> getFollowers(String owner, String filter, int useFilter);
 
-    @Query("SELECT * FROM users WHERE owner = :owner AND followState = 1" + FILTER + " ORDER BY rowid")
+    @Query("SELECT * FROM users WHERE owner = :owner AND followState = 1" + FILTER + ORDER)
     List<UserEntry> getFollowing(String owner, String filter, int useFilter);
 
-    @Query("SELECT * FROM users WHERE owner = :owner AND followerState = 1 AND followState != 1" + FILTER + " ORDER BY rowid")
+    @Query("SELECT * FROM users WHERE owner = :owner AND followerState = 1 AND followState != 1" + FILTER + ORDER)
     List<UserEntry> getFans(String owner, String filter, int useFilter);
 
-    @Query("SELECT * FROM users WHERE owner = :owner AND unfollowerFlag = 1" + FILTER + " ORDER BY rowid")
+    @Query("SELECT * FROM users WHERE owner = :owner AND unfollowerFlag = 1" + FILTER + ORDER)
     List<UserEntry> getNewUnfollowers(String owner, String filter, int useFilter);
 
-    @Query("SELECT * FROM users WHERE owner = :owner AND followerState = 2" + FILTER + " ORDER BY rowid")
+    @Query("SELECT * FROM users WHERE owner = :owner AND followerState = 2" + FILTER + ORDER)
     List<UserEntry> getPendingFollowers(String owner, String filter, int useFilter);
 
     @Query("UPDATE users SET unfollowerFlag = 0 WHERE owner = :owner AND userId = :userId")
@@ -37,7 +38,7 @@ public interface UserDao {
      * Followers with no like recorded on a post taken at or after timestamp.
      */
     @Query("SELECT * FROM users WHERE owner = :owner AND followerState = 1 AND userId NOT IN "
-            + "(SELECT likerId FROM follower_records WHERE owner = :owner AND takenAt >= :timestamp)" + FILTER + " ORDER BY rowid")
+            + "(SELECT likerId FROM follower_records WHERE owner = :owner AND takenAt >= :timestamp)" + FILTER + ORDER)
     List<UserEntry> getUnfollowersPage(String owner, Long timestamp, String filter, int useFilter);
 
     /**
