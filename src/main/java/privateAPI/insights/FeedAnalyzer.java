@@ -541,7 +541,7 @@ public class FeedAnalyzer {
      */
     public static void saveFollowersSequentially (String userId, List<FalconItemOutput> mediaItems, ResultCallback<Boolean> callback) {
         // Runs are flagged per user. A caller arriving during a run waits in a background thread,
-        // polling the flag up to 20 tries of 5 seconds each, and reports true once it clears.
+        // polling the flag up to 20 tries of 5 seconds each, and then reports true.
         if (FlagStore.isRunning(userId)) {
             new Thread(new Runnable() {
                 @Override
