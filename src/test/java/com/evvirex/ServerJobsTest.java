@@ -151,7 +151,7 @@ public class ServerJobsTest {
     @Test
     public void searchSuggestionsCountTagsPlacesAndVerifiedUsers() throws Exception {
         AtomicReference<String> found = new AtomicReference<>();
-        FeedAnalyzer.gatherSearchSuggestions("100", new SearchResultsCallback() {
+        SearchResultsCallback collect = new SearchResultsCallback() {
             @Override
             public void onResults(ArrayList<SearchHashTagContainer> hashtags, ArrayList<SearchPlaceContainer> places, ArrayList<SearchShortUserContainer> users) {
                 Gson gson = new Gson();
@@ -162,7 +162,8 @@ public class ServerJobsTest {
             public void onFailed() {
                 found.set("failed");
             }
-        });
+        };
+        FeedAnalyzer.gatherSearchSuggestions("100", collect);
         await(() -> found.get() != null);
         String tags = "[{\"hashtag\":{\"name\":\"sun\"}},{\"hashtag\":{\"name\":\"sea\"}},{\"hashtag\":{\"name\":\"city\"}},"
                 + "{\"hashtag\":{\"name\":\"photooftheday\"}},{\"hashtag\":{\"name\":\"instagood\"}},{\"hashtag\":{\"name\":\"love\"}},"
@@ -173,17 +174,7 @@ public class ServerJobsTest {
         assertEquals(tags + places + users, found.get());
 
         found.set(null);
-        FeedAnalyzer.gatherSearchSuggestions("999", new SearchResultsCallback() {
-            @Override
-            public void onResults(ArrayList<SearchHashTagContainer> hashtags, ArrayList<SearchPlaceContainer> places, ArrayList<SearchShortUserContainer> users) {
-                found.set("results");
-            }
-
-            @Override
-            public void onFailed() {
-                found.set("failed");
-            }
-        });
+        FeedAnalyzer.gatherSearchSuggestions("999", collect);
         await(() -> found.get() != null);
         assertEquals("failed", found.get());
     }
