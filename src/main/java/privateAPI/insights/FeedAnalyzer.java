@@ -119,8 +119,9 @@ public class FeedAnalyzer {
      */
     public static void fetchTakenAtByIndex (String userId, int index, ResultCallback<Long> callback) {
         UserPosts posts = UserPosts.getInstance(userId);
-        // 86400000 ms is one day. Cached posts newer than that are used without a network call.
-        if (posts.getLastRefresh() > System.currentTimeMillis() - 86400000L) {
+        // 86400000 ms is one day. Cached posts newer than that are used without a network call,
+        // unless there are none.
+        if (posts.getLastRefresh() > System.currentTimeMillis() - 86400000L && !posts.getPosts().isEmpty()) {
             int ind = posts.getPosts().size() - 1;
             // The index is 1-based. When fewer posts exist than requested, the oldest available
             // post is used instead.
@@ -137,8 +138,8 @@ public class FeedAnalyzer {
                     }
                     callback.objectValue(o.get(ind).getTaken_at());
                 } else {
-                    // no posts found. return a date 15 days in the past.
-                    callback.objectValue(System.currentTimeMillis() - 1296000000L);
+                    // no posts found. return a date 15 days in the past, in seconds like taken_at.
+                    callback.objectValue((System.currentTimeMillis() - 1296000000L) / 1000);
                 }
             });
         }
@@ -312,8 +313,8 @@ public class FeedAnalyzer {
 
                     // how many days has this data been collected for?
                     if (oldestTakenAt != -1) {
-                        // Whole days between the oldest post and now.
-                        days = (int) ((System.currentTimeMillis() - oldestTakenAt) / 86400000L);
+                        // Whole days between the oldest post and now, and at least one.
+                        days = Math.max(1, (int) ((System.currentTimeMillis() - oldestTakenAt) / 86400000L));
                     }
 
                     // Do the math.
@@ -586,6 +587,10 @@ public class FeedAnalyzer {
                 // need a holder that contains both response and error listener
                 holder.successListener = new SearchUserListener(curItem, userId, remaining, holder, callback);
                 FalconApiService.getInstance().fetchMediaLikers(userId, curItem.getId(), holder.successListener, holder.errorListener);
+            } else {
+                // no posts: the run is done at once
+                FlagStore.setRunning(userId, false);
+                callback.objectValue(true);
             }
         }
     }

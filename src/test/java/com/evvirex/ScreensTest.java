@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvirex.activities.DirectMessagesActivity;
 import com.evvirex.activities.UserListActivity;
@@ -50,6 +51,9 @@ public class ScreensTest {
         assertEquals(Arrays.asList("1 bob", "2 carol"), ranked(activity));
 
         ((EditText) activity.findViewById(R.id.filter)).setText("car");
+        // The loaded rows reach the adapter on the main thread, with the redraw.
+        Thread.sleep(1000);
+        assertEquals(2, activity.host.adapter.getItemCount());
         await(() -> ranked(activity).equals(Arrays.asList("1 carol")));
     }
 
@@ -121,6 +125,13 @@ public class ScreensTest {
         rows.get(0).findViewById(R.id.cb_checkbox).performClick();
         ((AppCompatSpinner) rows.get(1).findViewById(R.id.spinner)).setSelection(2);
         await(() -> rows(activity).size() == 3);
+        // Scrolled one row at a time, each holder is bound to another row.
+        RecyclerView list = activity.findViewById(R.id.list);
+        int height = rows.get(0).getHeight();
+        list.setItemViewCacheSize(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        list.scrollBy(0, 2 * height);
 
         activity.findViewById(R.id.done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

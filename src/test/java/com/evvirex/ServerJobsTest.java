@@ -26,6 +26,8 @@ import com.evvirex.Util.FlagStore;
 import com.evvirex.activities.UserListActivity;
 import com.evvirex.callbacks.SearchResultsCallback;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,7 +64,13 @@ public class ServerJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ApiServer(8089, "stubs/apiserver/data.json");
+        // The given data and frank, whose one post is from now.
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/apiserver/data.json")))).getAsJsonObject();
+        data.getAsJsonArray("users").add(JsonParser.parseString("{\"pk\":\"105\",\"username\":\"frank\",\"following\":[]}"));
+        data.getAsJsonArray("posts").add(JsonParser.parseString("{\"id\":\"p6\",\"owner\":\"105\",\"likers\":[],\"taken_at\":" + System.currentTimeMillis() / 1000 + "}"));
+        File file = File.createTempFile("data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes());
+        server = new ApiServer(8089, file.getPath());
         server.start();
     }
 
@@ -68,42 +79,46 @@ public class ServerJobsTest {
         server.stop();
     }
 
-    /** Bob liked the newest post, Dave only the oldest: both follow Alice. */
-    private UserListActivity pagedList(int listType) throws Exception {
+    /** Bob liked the newest post, Dave only the oldest: both follow Alice. Waits for the rows shown. */
+    private UserListActivity pagedList(int listType, String... shown) throws Exception {
         insert(user("100", "101", "bob", "Bob Stone", 1, 1), user("100", "103", "dave", "Dave Quinn", 1, 0));
         UserListActivity activity = startList("100", listType, 3);
-        await(() -> !ranked(activity).isEmpty());
+        await(() -> ranked(activity).equals(Arrays.asList(shown)));
         return activity;
     }
 
     @Test
     public void followersWhoLikedNoRecentPostFillList7() throws Exception {
-        assertEquals(Arrays.asList("1 dave"), ranked(pagedList(7)));
+        pagedList(7, "1 dave");
         List<String> recent = onWorker(() -> App.getInstance().getDatabase().getRecordDao().getRecent("100", 5));
         assertEquals(Arrays.asList("p1", "p2", "p3", "p4", "p5"), recent);
     }
 
     @Test
     public void recentLikersWhoDoNotFollowFillList8() throws Exception {
-        UserListActivity activity = pagedList(8);
         // Erin's row has no picture: it is bound once WorkingMemory has fetched her.
-        await(() -> ranked(activity).size() == 2);
-        assertEquals(Arrays.asList("1 carol", "2 erin"), ranked(activity));
+        pagedList(8, "1 carol", "2 erin");
     }
 
     @Test
-    public void aRowWithABlankPictureGetsItThroughWorkingMemory() throws Exception {
+    public void aRowWithABlankPictureGetsItThroughWorkingMemoryInItsOwnRow() throws Exception {
         UserEntry bob = user("100", "101", "bob", "Bob Stone", 1, 1);
         bob.profilePicUrl = " ";
-        insert(bob);
+        insert(bob, user("100", "102", "carol", "Carol Diaz", 1, 0));
         UserListActivity activity = startList("100", 1, 0);
-        await(() -> ranked(activity).equals(Arrays.asList("1 bob")));
-        assertEquals("Bob Stone", text(rows(activity).get(0), R.id.full_name));
+        await(() -> ranked(activity).size() == 2);
+
+        // Reversed while bob's picture is fetched: his first row's holder now shows carol.
+        activity.findViewById(R.id.toggle).performClick();
+        rows(activity);
+        Thread.sleep(2000);
+        await(() -> ranked(activity).equals(Arrays.asList("2 carol", "1 bob")));
+        assertEquals("Bob Stone", text(rows(activity).get(1), R.id.full_name));
     }
 
     @Test
     public void followAndUnfollowFromARow() throws Exception {
-        View carol = rows(pagedList(8)).get(0);
+        View carol = rows(pagedList(8, "1 carol", "2 erin")).get(0);
         carol.findViewById(R.id.follow).performClick();
         await(() -> carol.findViewById(R.id.ly_unfollow).getVisibility() == View.VISIBLE);
         assertTrue(server.following.get("100").contains("102"));
@@ -116,7 +131,7 @@ public class ServerJobsTest {
 
     @Test
     public void blockAfterOkAndUnblockFromARow() throws Exception {
-        View erin = rows(pagedList(8)).get(1);
+        View erin = rows(pagedList(8, "1 carol", "2 erin")).get(1);
         erin.findViewById(R.id.bt_block).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> erin.findViewById(R.id.ly_unblock).getVisibility() == View.VISIBLE);
@@ -146,6 +161,14 @@ public class ServerJobsTest {
         assertEquals(Arrays.asList("finished", "POPULARITY_FOUND"), done);
         // Alice has 2 followers and follows 1: 2 / 3 of the followers-against-following score.
         assertTrue(new Gson().toJson(UserInfo.getInstance("100").getPopularityInfo()).contains("\"foll_vs_foll_score\":66"));
+
+        // Frank's one post is from the last day, which counts as one day.
+        startList("105", 1, 0);
+        await(() -> UserInfo.getInstance("105").getUser() != null);
+        done.clear();
+        FeedAnalyzer.computePopularity("105", () -> done.add("finished"));
+        await(() -> done.size() == 2);
+        assertTrue(new Gson().toJson(UserInfo.getInstance("105").getPopularityInfo()).contains("\"posts_per\":30,"));
     }
 
     @Test
@@ -189,6 +212,25 @@ public class ServerJobsTest {
         // One try of 5 s, well within the 15 s that await allows; the whole wait is 100 s.
         await(() -> result.get() != null);
         assertTrue(result.get());
+
+        // With no run and no posts, it reports at once and leaves no flag.
+        result.set(null);
+        FeedAnalyzer.saveFollowersSequentially("waiter", Collections.emptyList(), result::set);
+        assertTrue(result.get());
+        assertFalse(FlagStore.isRunning("waiter"));
+    }
+
+    @Test
+    public void withNoPostsThePageStartsFifteenDaysAgoInSeconds() throws Exception {
+        List<Long> found = Collections.synchronizedList(new ArrayList<>());
+        FeedAnalyzer.fetchTakenAtByIndex("104", 3, found::add);
+        await(() -> found.size() == 1);
+        // Now erin's posts are cached, fresh and empty.
+        FeedAnalyzer.fetchTakenAtByIndex("104", 3, found::add);
+        await(() -> found.size() == 2);
+        for (long takenAt : found) {
+            assertEquals(System.currentTimeMillis() / 1000 - 1296000, takenAt, 60);
+        }
     }
 
     @Test

@@ -71,7 +71,8 @@ public class TestSupport {
     public static UserListActivity startList(String userId, int listType, int pageSize) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class)
                 .putExtra("userId", userId).putExtra("listType", listType).putExtra("pageSize", pageSize);
-        return Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
+        // Not made visible: only rows() lays the list out.
+        return Robolectric.buildActivity(UserListActivity.class, intent).create().start().resume().get();
     }
 
     /** The rows that the list shows, laid out. */

@@ -76,7 +76,9 @@ public class DirectMessageSuggestionAdapter extends RecyclerView.Adapter {
         adapter.setDropDownViewResource(R.layout.spinner_dm_message);
         holder.typeSpinner.setAdapter(adapter);
         // The spinner index is the enum value, and fromValue maps a picked index back. Both rely
-        // on the entry order in R.array.dm_type_spinner.
+        // on the entry order in R.array.dm_type_spinner. The previous row's listener is removed
+        // first, so setSelection can't write to that row's message.
+        holder.typeSpinner.setOnItemSelectedListener(null);
         holder.typeSpinner.setSelection(container.getDirectMessageFor().getValue());
         holder.typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -95,6 +97,8 @@ public class DirectMessageSuggestionAdapter extends RecyclerView.Adapter {
           });
 
         // Checkbox state is read from selected, and each toggle writes back to this row's index.
+        // The previous row's listener is removed first, so setChecked can't write to that row.
+        holder.selectCheckBox.setOnCheckedChangeListener(null);
         holder.selectCheckBox.setChecked(selected[pos]);
         holder.selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -59,6 +59,8 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
 
     private UserListHost host;
     private List<UserEntry> users;
+    /** Set by the loading threads; it replaces users on the UI thread. */
+    private List<UserEntry> loadedUsers = new ArrayList<>();
     private String filterText;
     private BaseActivity activity;
     private int pageSize;
@@ -403,19 +405,19 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
             filterText = filterText.trim();
 
             if (listType == 1) {
-                users = App.getInstance().getDatabase().getUserDao().getFollowers(UserContext.getInstance().getCurrentUser(), filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
+                loadedUsers = App.getInstance().getDatabase().getUserDao().getFollowers(UserContext.getInstance().getCurrentUser(), filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
                 callback.onLoaded();
             } else if (listType == 2) {
-                users = App.getInstance().getDatabase().getUserDao().getFollowing(UserContext.getInstance().getCurrentUser(), filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
+                loadedUsers = App.getInstance().getDatabase().getUserDao().getFollowing(UserContext.getInstance().getCurrentUser(), filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
                 callback.onLoaded();
             } else if (listType == 6) {
-                users = App.getInstance().getDatabase().getUserDao().getFans(UserContext.getInstance().getCurrentUser(), filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
+                loadedUsers = App.getInstance().getDatabase().getUserDao().getFans(UserContext.getInstance().getCurrentUser(), filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
                 callback.onLoaded();
             } else if (listType == 3) {
-                users = App.getInstance().getDatabase().getUserDao().getNewUnfollowers(UserContext.getInstance().getCurrentUser(), filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
+                loadedUsers = App.getInstance().getDatabase().getUserDao().getNewUnfollowers(UserContext.getInstance().getCurrentUser(), filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
                 callback.onLoaded();
             } else if (listType == 4) {
-                users = App.getInstance().getDatabase().getUserDao().getPendingFollowers(UserContext.getInstance().getCurrentUser(), filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
+                loadedUsers = App.getInstance().getDatabase().getUserDao().getPendingFollowers(UserContext.getInstance().getCurrentUser(), filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
                 callback.onLoaded();
             } else if (listType == 7 || listType == 8) {
                 // Fetch recent posts first when fewer than three are stored
@@ -444,9 +446,9 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
      */
     private void loadPageFor(Long timestamp, UserListHost.LoadCallback callback) {
         if (listType == 7) {
-            users = App.getInstance().getDatabase().getUserDao().getUnfollowersPage(UserContext.getInstance().getCurrentUser(), timestamp, filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
+            loadedUsers = App.getInstance().getDatabase().getUserDao().getUnfollowersPage(UserContext.getInstance().getCurrentUser(), timestamp, filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
         } else if (listType == 8) {
-            users = App.getInstance().getDatabase().getUserDao().getNonFollowersPage(UserContext.getInstance().getCurrentUser(), timestamp, filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
+            loadedUsers = App.getInstance().getDatabase().getUserDao().getNonFollowersPage(UserContext.getInstance().getCurrentUser(), timestamp, filterText, !TextUtils.isEmpty(filterText) ? 1 : 0);
         }
 
         callback.onLoaded();
@@ -503,6 +505,8 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
         final int index = position;
         final int rank = index + 1;
         final UserEntry entry = users.get(index);
+        // The entry that this holder shows, so that a late callback can tell if it was reused.
+        holder.itemView.setTag(entry);
 
         // A null entry shows a progress indicator in place of the row.
         if (entry == null) {
@@ -510,7 +514,8 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
             holder.userRow.setVisibility(View.GONE);
         } else if (entry.profilePicUrl == null || "".equals(entry.profilePicUrl.trim())) {
             // A missing or blank picture URL is fetched first. If the row is still hidden, the
-            // whole list refreshes after 1 s; otherwise this row is bound directly.
+            // whole list refreshes after 1 s; otherwise, while the holder still shows this entry,
+            // the row is bound directly.
             WorkingMemory.getUser(UserContext.getInstance().getCurrentUser(), users.get(index).userId, new FalconUserCallback() {
                 @Override
                 public void onSuccess(FalconUserShortOutput userShortOutput) {
@@ -524,10 +529,10 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
                                     notifyDataSetChanged();
                                 }
                             }, 1000);
-                        } else {
+                        } else if (holder.itemView.getTag() == entry) {
                             holder.userRow.setVisibility(View.VISIBLE);
                             entry.profilePicUrl = userShortOutput.getProfile_pic_url();
-                            bindUser(holder, String.valueOf(rank), users.get(index));
+                            bindUser(holder, String.valueOf(rank), entry);
                             MyProgressDialog.hide((ViewGroup) holder.itemView);
                         }
                     }
@@ -535,6 +540,8 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onFailure() {
+                    if (holder.itemView.getTag() != entry)
+                        return;
                     MyProgressDialog.show((ViewGroup) holder.itemView);
                     holder.userRow.setVisibility(View.GONE);
                 }
@@ -547,9 +554,12 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
     }
 
     public void loadUsers(UserListHost.LoadCallback callback) {
-        // Loading always starts off the calling thread, so callback.onLoaded runs on a worker
-        // thread.
-        Thread t = new Thread(() -> loadFilteredUsers(callback));
+        // Loading always starts off the calling thread. The loaded list replaces users on the UI
+        // thread, and callback.onLoaded runs there right after, so the list and its redraw agree.
+        Thread t = new Thread(() -> loadFilteredUsers(() -> getActivity().runOnUiThread(() -> {
+            users = loadedUsers;
+            callback.onLoaded();
+        })));
         t.start();
 
     }
