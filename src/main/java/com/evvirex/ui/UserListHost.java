@@ -31,7 +31,8 @@ public class UserListHost {
     }
 
     public void onUsersChanged() {
-        adapter.loadUsers(() -> activity.runOnUiThread(adapter::notifyDataSetChanged));
+        // loadUsers calls back on the UI thread.
+        adapter.loadUsers(adapter::notifyDataSetChanged);
     }
 
     public interface LoadCallback {
