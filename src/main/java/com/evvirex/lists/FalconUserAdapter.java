@@ -111,10 +111,10 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Used for unblock. On success the user is recorded as not blocked and the block button
-     * returns. On failure only the progress dialog is hidden.
+     * On success the user is recorded as not blocked and the block button returns. On failure only
+     * the progress dialog is hidden.
      */
-    private void applyBlockResult(UserEntry user, FalconUserViewHolder holder, boolean result) {
+    private void applyUnblockResult(UserEntry user, FalconUserViewHolder holder, boolean result) {
         MyProgressDialog.hide(getActivity().getDialogContext());
         if (result) {
             blockStates.put(user.userId, false);
@@ -240,27 +240,24 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
             holder.whitelistIcon.setImageResource(R.drawable.insta_star_full);
         }
 
-        // This button runs blockUser, which sends FollowActions.follow.
         holder.followButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                blockUser(holder, user);
-            }
-        });
-
-        // This button runs followUser, which sends FollowActions.unfollow.
-        holder.unfollowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 followUser(holder, user);
             }
         });
 
-        // This button runs unfollowUser, which sends BlockActions.unblock.
+        holder.unfollowButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                unfollowUser(holder, user);
+            }
+        });
+
         holder.unblockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                unfollowUser(holder, user);
+                unblockUser(holder, user);
             }
         });
 
@@ -350,7 +347,7 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
         return blockStates.containsKey(user.userId) && blockStates.get(user.userId);
     }
 
-    private void followUser(FalconUserViewHolder holder, UserEntry user) {
+    private void unfollowUser(FalconUserViewHolder holder, UserEntry user) {
         MyProgressDialog.show(getActivity().getDialogContext());
 
         FollowActions.unfollow(user.userId, new ActionCallback() {
@@ -370,13 +367,13 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
         });
     }
 
-    private void unfollowUser(FalconUserViewHolder holder, UserEntry user) {
+    private void unblockUser(FalconUserViewHolder holder, UserEntry user) {
         MyProgressDialog.show(getActivity().getDialogContext());
 
-        BlockActions.unblock(UserContext.getInstance().getCurrentUser(), user.userId, getActivity(), (boolean result) -> applyBlockResult(user, holder, result));
+        BlockActions.unblock(UserContext.getInstance().getCurrentUser(), user.userId, getActivity(), (boolean result) -> applyUnblockResult(user, holder, result));
     }
 
-    private void blockUser(FalconUserViewHolder holder, UserEntry user) {
+    private void followUser(FalconUserViewHolder holder, UserEntry user) {
         MyProgressDialog.show(getActivity().getDialogContext());
 
         FollowActions.follow(user.userId, new ActionCallback() {
