@@ -423,9 +423,9 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
                     // fetchTakenAtByIndex and then loadPageFor. Each callback checks
                     // host.isActive, and once the host is inactive the chain stops without calling
                     // the callback.
-                    FeedAnalyzer.fetchRecentPosts(UserContext.getInstance().getCurrentUser(), data -> onListLoaded(callback, data));
+                    FeedAnalyzer.fetchRecentPosts(UserContext.getInstance().getCurrentUser(), data -> onRecentPostsLoaded(callback, data));
                 } else {
-                    loadUsersWithFilter(callback);
+                    loadPagedUsers(callback);
                 }
 
             } else {
@@ -451,21 +451,21 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
         callback.onLoaded();
     }
 
-    private void loadUsersWithFilter(UserListHost.LoadCallback callback) {
-        FeedAnalyzer.fetchTakenAtByIndex(UserContext.getInstance().getCurrentUser(), getPageSize(), data -> onLongLoaded(callback, data));
+    private void loadPagedUsers(UserListHost.LoadCallback callback) {
+        FeedAnalyzer.fetchTakenAtByIndex(UserContext.getInstance().getCurrentUser(), getPageSize(), data -> onTakenAtLoaded(callback, data));
     }
 
-    private void onBoolLoaded(UserListHost.LoadCallback callback, Boolean data) {
+    private void onFollowersSaved(UserListHost.LoadCallback callback, Boolean data) {
         if (host.isActive())
-            loadUsersWithFilter(callback);
+            loadPagedUsers(callback);
     }
 
-    private void onListLoaded(UserListHost.LoadCallback callback, List data) {
+    private void onRecentPostsLoaded(UserListHost.LoadCallback callback, List data) {
         if (host.isActive())
-            FeedAnalyzer.saveFollowersSequentially(UserContext.getInstance().getCurrentUser(), data, result -> onBoolLoaded(callback, result));
+            FeedAnalyzer.saveFollowersSequentially(UserContext.getInstance().getCurrentUser(), data, result -> onFollowersSaved(callback, result));
     }
 
-    private void onLongLoaded(UserListHost.LoadCallback callback, Long data) {
+    private void onTakenAtLoaded(UserListHost.LoadCallback callback, Long data) {
         if (host.isActive()) {
             // The page query runs on its own thread rather than on the thread that delivered the
             // timestamp.
