@@ -63,11 +63,9 @@ public class DirectMessageSuggestionAdapter extends RecyclerView.Adapter {
     }
 
     public void bindDirectMessage(DirectMessageViewHolder holder, int position) {
-        // The adapter position from the holder replaces the argument, and pos is captured as final
-        // for the listeners below.
-        position = holder.getAdapterPosition();
-
-        final int pos = position;
+        // The adapter position from the holder is used in place of the argument, for the listeners
+        // below.
+        final int pos = holder.getAdapterPosition();
 
         final DirectMessageContainer container = directMessages.get(pos);
         holder.messageText.setText(container.getMessage());
@@ -130,18 +128,16 @@ public class DirectMessageSuggestionAdapter extends RecyclerView.Adapter {
     }
 
     public class DirectMessageViewHolder extends RecyclerView.ViewHolder {
-        View itemView;
         TextView messageText;
         AppCompatSpinner typeSpinner;
         AppCompatCheckBox selectCheckBox;
 
         public DirectMessageViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.itemView = itemView;
 
-            messageText = (TextView)itemView.findViewById(R.id.top_text);
-            typeSpinner = (AppCompatSpinner) itemView.findViewById(R.id.spinner);
-            selectCheckBox = (AppCompatCheckBox)itemView.findViewById(R.id.cb_checkbox);
+            messageText = itemView.findViewById(R.id.top_text);
+            typeSpinner = itemView.findViewById(R.id.spinner);
+            selectCheckBox = itemView.findViewById(R.id.cb_checkbox);
         }
     }
 }

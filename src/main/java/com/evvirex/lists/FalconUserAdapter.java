@@ -70,7 +70,7 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
      * Block and unblock results from this adapter, keyed by user id. A missing key means not
      * blocked.
      */
-    HashMap<String, Boolean> blockStates = new HashMap<String, Boolean>();
+    HashMap<String, Boolean> blockStates = new HashMap<>();
     private int viewMode = MODE_NORMAL;
 
     public FalconUserAdapter(UserListHost host) {
@@ -95,18 +95,17 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
 
         // Whole elapsed 24-hour spans, not calendar days. For example, 36 hours is 129,600,000 ms,
         // and 129,600,000 / 86,400,000 = 1, so it shows yesterday.
-        long followDay = (System.currentTimeMillis() - followDate) / (1000 * 60 * 60 * 24);
+        long daysSinceFollow = (System.currentTimeMillis() - followDate) / (1000 * 60 * 60 * 24);
 
-        if (followDay < 1) {
+        if (daysSinceFollow < 1) {
             textView.setBackgroundColor(ContextCompat.getColor(App.getInstance(), R.color.insta_today));
             textView.setText(R.string.today);
-        } else if (followDay < 2) {
+        } else if (daysSinceFollow < 2) {
             textView.setBackgroundColor(ContextCompat.getColor(App.getInstance(), R.color.insta_yesterday));
             textView.setText(R.string.yesterday);
         } else {
             textView.setBackgroundColor(ContextCompat.getColor(App.getInstance(), R.color.insta_past));
-            String daysAgo = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date(followDate));
-            textView.setText(daysAgo);
+            textView.setText(new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date(followDate)));
         }
     }
 
@@ -280,7 +279,7 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (whitelist == false) {
+                                if (!whitelist) {
                                     holder.whitelistIcon.setImageResource(R.drawable.insta_star_full);
                                 } else {
                                     holder.whitelistIcon.setImageResource(R.drawable.insta_star_empty);
@@ -313,7 +312,7 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
 
                         // The delete runs on a new thread. host.onUsersChanged is called from that
                         // thread, and only hiding the dialog goes back to the UI thread.
-                        Thread t = new Thread(new Runnable() {
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 App.getInstance().getDatabase().getUserDao().deleteUnfollower(currentUser, userId);
@@ -326,9 +325,7 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
                                     }
                                 });
                             }
-                        });
-
-                        t.start();
+                        }).start();
                         break;
 
                     case DialogInterface.BUTTON_NEGATIVE:
@@ -469,9 +466,7 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
         if (host.isActive()) {
             // The page query runs on its own thread rather than on the thread that delivered the
             // timestamp.
-            Thread t = new Thread(() -> loadPageFor(data, callback));
-
-            t.start();
+            new Thread(() -> loadPageFor(data, callback)).start();
         }
     }
 
@@ -513,7 +508,7 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
             // A missing or blank picture URL is fetched first. If the row is still hidden, the
             // whole list refreshes after 1 s; otherwise, while the holder still shows this entry,
             // the row is bound directly.
-            WorkingMemory.getUser(UserContext.getInstance().getCurrentUser(), users.get(index).userId, new FalconUserCallback() {
+            WorkingMemory.getUser(UserContext.getInstance().getCurrentUser(), entry.userId, new FalconUserCallback() {
                 @Override
                 public void onSuccess(FalconUserShortOutput userShortOutput) {
                     if (userShortOutput != null) {
@@ -528,7 +523,6 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
                             }, 1000);
                         } else if (holder.itemView.getTag() == entry) {
                             holder.userRow.setVisibility(View.VISIBLE);
-                            entry.profilePicUrl = userShortOutput.getProfile_pic_url();
                             bindUser(holder, String.valueOf(rank), entry);
                             MyProgressDialog.hide((ViewGroup) holder.itemView);
                         }
@@ -545,7 +539,7 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
             });
         } else {
             holder.userRow.setVisibility(View.VISIBLE);
-            bindUser(holder, String.valueOf(rank), users.get(index));
+            bindUser(holder, String.valueOf(rank), entry);
             MyProgressDialog.hide((ViewGroup) holder.itemView);
         }
     }
@@ -553,11 +547,10 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
     public void loadUsers(UserListHost.LoadCallback callback) {
         // Loading always starts off the calling thread. The loaded list replaces users on the UI
         // thread, and callback.onLoaded runs there right after, so the list and its redraw agree.
-        Thread t = new Thread(() -> loadFilteredUsers(() -> getActivity().runOnUiThread(() -> {
+        new Thread(() -> loadFilteredUsers(() -> getActivity().runOnUiThread(() -> {
             users = loadedUsers;
             callback.onLoaded();
-        })));
-        t.start();
+        }))).start();
 
     }
 
@@ -610,8 +603,6 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
     }
 
     public class FalconUserViewHolder extends RecyclerView.ViewHolder {
-        View itemView;
-
         RelativeLayout userRow;
         CircleImageView profilePic;
 
@@ -638,8 +629,6 @@ public class FalconUserAdapter extends RecyclerView.Adapter {
 
         public FalconUserViewHolder(@NonNull View itemView) {
             super(itemView);
-
-            this.itemView = itemView;
 
             userRow = itemView.findViewById(R.id.rel_user);
             profilePic = itemView.findViewById(R.id.profile_pic);
