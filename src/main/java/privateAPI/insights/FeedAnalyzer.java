@@ -71,9 +71,7 @@ public class FeedAnalyzer {
             Iterator<E> ki = keys.iterator();
             while (ki.hasNext()) {
                 E key = ki.next();
-                Integer comp1 = map.get(key);
-
-                if (comp1.equals(val)) {
+                if (map.get(key).equals(val)) {
                     ki.remove();
                     sortedMap.put(key, val);
                     break;
@@ -130,13 +128,13 @@ public class FeedAnalyzer {
             }
             callback.objectValue(posts.getPosts().get(ind).getTaken_at());
         } else {
-            fetchUserPosts(userId, index, (o) -> {
-                if (o != null && o.size() > 0) {
-                    int ind = o.size() - 1;
-                    if (o.size() >= index) {
+            fetchUserPosts(userId, index, (fetched) -> {
+                if (fetched != null && fetched.size() > 0) {
+                    int ind = fetched.size() - 1;
+                    if (fetched.size() >= index) {
                         ind = index - 1;
                     }
-                    callback.objectValue(o.get(ind).getTaken_at());
+                    callback.objectValue(fetched.get(ind).getTaken_at());
                 } else {
                     // no posts found. return a date 15 days in the past, in seconds like taken_at.
                     callback.objectValue((System.currentTimeMillis() - 1296000000L) / 1000);
@@ -331,12 +329,12 @@ public class FeedAnalyzer {
                     if (likesPer > 1) {
                         likesPer = 1;
                     }
-                    double followers = (double) followerCount / 5000d;
+                    double followers = followerCount / 5000d;
                     if (followers > 1) {
                         followers = 1;
                     }
                     // Two posts per day or more gives the full score.
-                    double postPerDay = 2d * ((double) resultCount / (double) days);
+                    double postPerDay = 2d * (resultCount / days);
                     if (postPerDay > 1) {
                         postPerDay = 1;
                     }
@@ -497,9 +495,9 @@ public class FeedAnalyzer {
 
                     for (FalconLocationOutput location: topLocations.keySet()) {
                         SearchPlaceContainer cont = new SearchPlaceContainer();
-                        FalconLocationContainer cont2 = new FalconLocationContainer();
-                        cont2.setLocation(location);
-                        cont.setPlace(cont2);
+                        FalconLocationContainer locationContainer = new FalconLocationContainer();
+                        locationContainer.setLocation(location);
+                        cont.setPlace(locationContainer);
                         locationList.add(cont);
 
                     }
@@ -609,10 +607,9 @@ public class FeedAnalyzer {
         }
         List<FollowerRecord> toAdd = new ArrayList<>();
         for (FalconUserShortOutput userOut : users) {
-            FollowerRecord nFollower = FollowerRecord.create(userId, userOut, postItem);
-            if (!records.containsKey(nFollower.getKey())) {
-                // add nFollower
-                toAdd.add(nFollower);
+            FollowerRecord newFollower = FollowerRecord.create(userId, userOut, postItem);
+            if (!records.containsKey(newFollower.getKey())) {
+                toAdd.add(newFollower);
             }
         }
         // Skips the database call when there is nothing new.

@@ -17,9 +17,9 @@ class SearchUserListener implements Response.Listener<SearchUserContainer> {
      * Shared with the error listener in FeedAnalyzer. Both take the next post from the front of
      * this list.
      */
-    final List remaining;
-    final FeedAnalyzer.ListenerHolder holder;
-    final ResultCallback callback;
+    final List<FalconItemOutput> remaining;
+    final FeedAnalyzer.ListenerHolder<SearchUserContainer> holder;
+    final ResultCallback<Boolean> callback;
     final FalconItemOutput item;
     /**
      * Starts at item and is advanced by UserFetchTask and by FeedAnalyzer's error listener, so each
@@ -27,7 +27,7 @@ class SearchUserListener implements Response.Listener<SearchUserContainer> {
      */
     public FalconItemOutput currentItem;
 
-    SearchUserListener(FalconItemOutput item, String userId, List remaining, FeedAnalyzer.ListenerHolder holder, ResultCallback callback) {
+    SearchUserListener(FalconItemOutput item, String userId, List<FalconItemOutput> remaining, FeedAnalyzer.ListenerHolder<SearchUserContainer> holder, ResultCallback<Boolean> callback) {
         this.item = item;
         this.userId = userId;
         this.remaining = remaining;
@@ -40,7 +40,6 @@ class SearchUserListener implements Response.Listener<SearchUserContainer> {
     public void onResponse(SearchUserContainer response) {
         // Storing followers hits the database, so it runs on a new thread instead of the thread
         // delivering the response.
-        Thread thread = new Thread(new UserFetchTask(this, response));
-        thread.start();
+        new Thread(new UserFetchTask(this, response)).start();
     }
 }

@@ -3,7 +3,6 @@ package privateAPI.insights;
 import com.evvirex.Util.FlagStore;
 
 import privateAPI.models.output.Containers.SearchUserContainer;
-import privateAPI.models.output.FalconFeed.FalconItemOutput;
 import privateAPI.services.FalconApiService;
 
 class UserFetchTask implements Runnable {
@@ -21,7 +20,7 @@ class UserFetchTask implements Runnable {
         // post.
         FeedAnalyzer.storeNewFollowers(listener.userId, listener.currentItem, container.getUsers());
         if (!listener.remaining.isEmpty()) {
-            listener.currentItem = (FalconItemOutput) listener.remaining.remove(0);
+            listener.currentItem = listener.remaining.remove(0);
             // Only one likers request is in flight at a time. The next post is requested only
             // after this one is stored.
             FalconApiService.getInstance().fetchMediaLikers(listener.userId, listener.currentItem.getId(), listener.holder.successListener, listener.holder.errorListener);
